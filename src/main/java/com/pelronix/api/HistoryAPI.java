@@ -1,7 +1,8 @@
 /*
  * Fetches the time series recorded for one field of an asset and turns it into a History. The
  * overloads all funnel into one method that builds a company/project/tag/asset/field path,
- * optionally with an entry, plus a query string with a limit and optional epoch bounds. The
+ * optionally with an entry, plus a query string with a limit, optional epoch bounds and the
+ * optional key of the previous page. The
  * deprecated overloads instead send year, month, day, hour and minute parameters. Both request
  * methods read the response as an object keyed by timestamp, whose values map field names to
  * values, keep those in response order and record the last key. If that shape does not fit, they
@@ -186,6 +187,10 @@ public class HistoryAPI extends PelronixAPI {
 	        if (newerDate != null) {
                 pb.append("&newerEpoch=");
                 pb.append(newerDate.getTime());
+            }
+	        if (prevKey != null) {
+                pb.append("&prevKey=");
+                pb.append(prevKey);
             }
 
         	path = pb.toString();

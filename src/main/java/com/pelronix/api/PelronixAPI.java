@@ -287,15 +287,15 @@ public class PelronixAPI {
 		sb.append(app);
 		sb.append("/");
 		// For metadata the key becomes a path segment before the token, otherwise a key query
-		// parameter: token "c/p" with key K ends in "/c/p?key=K" normally and "/K/c/p" with
-		// isMetadata.
+		// parameter: token "c/p" with key K ends in "/c/p?key=K" normally, "a?b=1" ends in
+		// "a?b=1&key=K", and "/K/c/p" with isMetadata.
 		if (isMetadata) {
 			sb.append(this.getApiKey());
 			sb.append("/");
 		}
 		sb.append(token);
 		if (!isMetadata) {
-			sb.append("?key=");
+			sb.append(token.contains("?") ? "&key=" : "?key=");
 			sb.append(this.getApiKey());
 		}
 		

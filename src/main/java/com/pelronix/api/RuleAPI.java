@@ -28,20 +28,19 @@ public class RuleAPI extends PelronixAPI {
 	
 	private static String APITYPE = "METADATA";
 	/**
-	 * Only the three-argument constructor sets this; with the other constructors it stays null and
-	 * every path built below begins with "null/".
+	 * Every constructor sets this; each path built below begins with it.
 	 */
 	private String apiKey;
 	
 	public RuleAPI(APIConnection apiConnection,String apiUrl,String companyId,String apiKey) 
 	{
 		super(apiConnection,apiUrl, companyId,apiKey);
-		
+		this.apiKey = apiKey;
 	}
 	public RuleAPI(String apiUrl,String companyId,String apiKey) 
 	{
 		super(apiUrl, companyId,apiKey);
-		
+		this.apiKey = apiKey;
 	}
 	public RuleAPI(APIConnection apiConnection, String apiUrl, String apiKey)
 	{

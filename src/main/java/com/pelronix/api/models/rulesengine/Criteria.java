@@ -22,11 +22,7 @@ import java.util.logging.Logger;
 public class Criteria extends StatusMessage {
 	private static final long serialVersionUID = -223995130243171798L;
 	
-	/**
-	 * The logger is not transient, and Logger is not Serializable, so Java serialization of this
-	 * object would fail.
-	 */
-	private Logger log = Logger.getLogger(Criteria.class.getName());
+	private static Logger log = Logger.getLogger(Criteria.class.getName());
 	
 	public static String API_NAME = "RulesEngine_Criteria";
 	
