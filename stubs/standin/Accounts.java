@@ -89,7 +89,7 @@ class Accounts {
 			String email = r.need("email");
 			String name = r.need("name");
 			String description = r.need("description");
-			String id = r.form.containsKey("projectId") ? r.form.get("projectId") : UUID.randomUUID().toString();
+			String id = givenOrNewId(r, "projectId");
 			ProjectRecord project = projects.computeIfAbsent(id, k -> new ProjectRecord(r.path.get(0)));
 			project.info.setName(name);
 			project.info.setDescription(description);
@@ -174,7 +174,7 @@ class Accounts {
 		String email = r.need("email");
 		String fullname = r.need("fullname");
 		String name = r.need("name");
-		String id = r.form.containsKey("companyId") ? r.form.get("companyId") : UUID.randomUUID().toString();
+		String id = givenOrNewId(r, "companyId");
 		CompanyRecord company = companies.computeIfAbsent(id, k -> new CompanyRecord());
 		company.summary.setFullname(fullname);
 		company.summary.setName(name);
@@ -235,6 +235,13 @@ class Accounts {
 		default:
 			throw Fail.notFound("internal call " + r.at(0));
 		}
+	}
+
+	/**
+	 * The id given in the form field name, else a new one.
+	 */
+	private static String givenOrNewId(Request r, String name) {
+		return r.form.containsKey(name) ? r.form.get(name) : UUID.randomUUID().toString();
 	}
 
 	/**

@@ -103,15 +103,11 @@ class DeviceData {
 	 */
 	private Object record(Request r, String field, Map<String, String> values) throws Fail {
 		Accounts.ProjectRecord project = accounts.project(r.at(0), r.at(1));
-		String id = deviceId(r);
-		DeviceInfo device = devices.get(id);
-		if (device == null) {
-			device = new DeviceInfo();
-			device.setNamespaceString(String.join("/", r.path.subList(0, 4)));
-			device.setTag(r.at(2));
-			device.setAsset(r.at(3));
-			devices.put(id, device);
-		}
+		DeviceInfo named = deviceAt(r);
+		String id = named.getDeviceId();
+		DeviceInfo device = devices.computeIfAbsent(id, d -> named);
+		device.setTag(r.at(2));
+		device.setAsset(r.at(3));
 		device.setHeartbeat_time(String.valueOf(System.currentTimeMillis()));
 		project.devices.add(id);
 		live.computeIfAbsent(id, d -> new LinkedHashMap<>()).computeIfAbsent(field, f -> new LinkedHashMap<>())
@@ -125,12 +121,19 @@ class DeviceData {
 	}
 
 	/**
+	 * A DeviceInfo of the namespace company/project/tag/asset that the path starts with.
+	 */
+	private static DeviceInfo deviceAt(Request r) throws Fail {
+		DeviceInfo device = new DeviceInfo();
+		device.setNamespaceString(r.at(0) + "/" + r.at(1) + "/" + r.at(2) + "/" + r.at(3));
+		return device;
+	}
+
+	/**
 	 * Upper-case hex MD5 of company/project/tag/asset, as DeviceInfo computes it.
 	 */
 	private static String deviceId(Request r) throws Fail {
-		DeviceInfo device = new DeviceInfo();
-		device.setNamespaceString(r.at(0) + "/" + r.at(1) + "/" + r.at(2) + "/" + r.at(3));
-		return device.getDeviceId();
+		return deviceAt(r).getDeviceId();
 	}
 
 	private DeviceInfo device(String id) throws Fail {
