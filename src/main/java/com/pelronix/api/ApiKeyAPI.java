@@ -113,7 +113,7 @@ public class ApiKeyAPI extends PelronixAPI {
 
     /**
      * Same path rule and request flow as addApiUrl, with the topic and its sub and pub flags as
-     * the parameters.
+     * the parameters, URL-encoded so that a '+' wildcard in the topic arrives as itself.
      */
     public StatusMessage addMqttTopic(String apiKey, String companyId, String projectId, String topic, Boolean sub, Boolean pub) throws APIException {
         StatusMessage status;
@@ -135,7 +135,7 @@ public class ApiKeyAPI extends PelronixAPI {
         params.put("pub", pub.toString());
 
         try {
-            JsonObject jso = getJsonResponse("APIKEYTOPIC", sb.toString(), METH_POST, buildRequestString(params, null)).getAsJsonObject();
+            JsonObject jso = getJsonResponse("APIKEYTOPIC", sb.toString(), METH_POST, buildRequestString(params, ENCODING)).getAsJsonObject();
 
             Gson gson = new Gson();
             status = gson.fromJson(jso, StatusMessage.class);

@@ -225,8 +225,12 @@ public class HistoryAPI extends PelronixAPI {
     	            return hist;
     	    
     	 } catch (Exception e) {
-    		 // Fallback parse of the same response with Gson. If this also fails, its exception,
-    		 // not the first one, is wrapped in APIException.
+    		 // A failed request, where jso is still null, is thrown. Otherwise the same response is
+    		 // parsed again with Gson; if this also fails, its exception, not the first one, is
+    		 // wrapped in APIException.
+    		 if (jso == null) {
+    			 throw new APIException(e);
+    		 }
     		 try {    
     			 // otherwise try to read jso as a History object
                     Gson gson = new Gson();
@@ -336,6 +340,9 @@ public class HistoryAPI extends PelronixAPI {
             hist.setLastKey(timeId);
             return hist;
         } catch (Exception e) {
+            if (jso == null) {
+                throw new APIException(e);
+            }
             try {
                 // otherwise try to read jso as a History object
                 Gson gson = new Gson();

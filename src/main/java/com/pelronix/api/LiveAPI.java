@@ -126,9 +126,12 @@ public class LiveAPI extends PelronixAPI {
             return live;
 
         } catch (Exception e) {
-            // Reached on any exception, including a failed request where jso is still null; the
-            // raw reply is mapped straight onto Live so other reply shapes still return an object,
-            // and only a failure of this mapping is thrown.
+            // A failed request, where jso is still null, is thrown; otherwise the raw reply is
+            // mapped straight onto Live so other reply shapes still return an object, and only a
+            // failure of this mapping is thrown.
+            if (jso == null) {
+                throw new APIException(e);
+            }
             try {
                 // fallback, map success status
                 Live live = gson.fromJson(jso, Live.class);
@@ -159,9 +162,9 @@ public class LiveAPI extends PelronixAPI {
         pb.append(field);
 
         try {
-            // A null encoding leaves names and values in the body exactly as given.
+            // Values are URL-encoded, as PublishAPI sends them.
             JsonObject jso = getJsonResponse(API_TYPE, pb.toString(), METH_POST,
-                buildRequestString(keyValueMap, null)).getAsJsonObject();
+                buildRequestString(keyValueMap, ENCODING)).getAsJsonObject();
 
             // only return if successful
             Gson gson = new Gson();

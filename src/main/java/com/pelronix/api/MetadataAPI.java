@@ -127,8 +127,11 @@ public class MetadataAPI extends PelronixAPI {
 
 		} 
 		catch (Exception e) {
-			// Any failure, even of the request itself with jso still null, ends here; the raw
-			// reply is mapped straight onto Metadata and only a failure of that mapping is thrown.
+			// A failed request, where jso is still null, is thrown; otherwise the raw reply is
+			// mapped straight onto Metadata and only a failure of that mapping is thrown.
+			if (jso == null) {
+				throw new APIException(e);
+			}
 			try {
 				// fallback, map success status
 				Gson gson = new Gson();

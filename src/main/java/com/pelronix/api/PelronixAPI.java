@@ -220,8 +220,10 @@ public class PelronixAPI {
 	 */
 	protected JsonObject login() throws MalformedURLException, APIException {
 		// Builds apiUrl + "LOGIN" with no separator inserted, adding "/" and the key only in
-		// key-in-URL mode; the request reuses whatever method and params the previous call left on
+		// key-in-URL mode; the request is a GET without a body, whatever the previous call left on
 		// the instance.
+		setMethod(METH_GET);
+		setParams(null);
 		StringBuffer sb = new StringBuffer();
 		sb.append(this.getApiUrl());
 		sb.append("LOGIN");
@@ -251,9 +253,9 @@ public class PelronixAPI {
 			scheme = "https";
 		}
 		
-		// Splits at '?' so the part before becomes path segments and the part after the query:
+		// Splits at the first '?' so the part before becomes path segments and the rest the query:
 		// token "c/p/t/a?field=f" gives path "c/p/t/a" and query "field=f".
-		String[] pathQuery = token.split("\\?");
+		String[] pathQuery = token.split("\\?", 2);
 		String path = pathQuery[0];
 		String query = null;
 		if (pathQuery.length > 1) {

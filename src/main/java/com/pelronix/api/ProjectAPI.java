@@ -8,7 +8,6 @@ import com.pelronix.api.models.StatusMessage;
 import com.pelronix.api.models.device.CompanyProjectDevice;
 import com.pelronix.api.models.project.CompanyProject;
 
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.logging.Logger;
@@ -57,15 +56,14 @@ public class ProjectAPI extends PelronixAPI {
 		try
 		{	
 			Map<String,String> params = new HashMap<>();
-			// Only the email is URL-encoded here; buildRequestString is given a null encoding, so
-			// name and description go through as passed.
-			params.put("email", URLEncoder.encode(email, ENCODING));
+			// buildRequestString URL-encodes every value.
+			params.put("email", email);
 			params.put("name",name);
 			params.put("description", description);
 			// A null projectId is left out of the request entirely rather than sent as an empty
 			// value.
 			if (projectId!=null) params.put("projectId", projectId);
-			JsonObject jso = getJsonResponse("COMPANYPROJECT", pb.toString(), METH_POST,buildRequestString(params,null)).getAsJsonObject();
+			JsonObject jso = getJsonResponse("COMPANYPROJECT", pb.toString(), METH_POST,buildRequestString(params,ENCODING)).getAsJsonObject();
 			Gson gson = new Gson();
 			return gson.fromJson(jso, StatusMessage.class);
 		}catch(Exception e)

@@ -25,14 +25,14 @@ public class RealtimeAPI extends PelronixAPI {
 	}
 	
 	/**
-	 * The channel alone is the path; the params are sent unencoded.
+	 * The channel alone is the path; the params are sent URL-encoded.
 	 */
 	public StatusMessage postRealtimeEvent(String channel,Map<String,String>params) throws APIException
 	{
 		try
 		{
 			
-			JsonObject jso = getJsonResponse(API_TYPE, channel, METH_POST,buildRequestString(params,null)).getAsJsonObject();
+			JsonObject jso = getJsonResponse(API_TYPE, channel, METH_POST,buildRequestString(params,ENCODING)).getAsJsonObject();
 			log.info("JSON RESPONSE; "+jso.toString());
 			Gson gson = new Gson();
 			return gson.fromJson(jso,StatusMessage.class);
@@ -66,7 +66,7 @@ public class RealtimeAPI extends PelronixAPI {
 					if (asset!=null)path+="/"+asset;
 				}
 			}
-			JsonObject jso = getJsonResponse(API_TYPE, path, METH_POST,buildRequestString(params,null)).getAsJsonObject();
+			JsonObject jso = getJsonResponse(API_TYPE, path, METH_POST,buildRequestString(params,ENCODING)).getAsJsonObject();
 			Gson gson = new Gson();
 			return gson.fromJson(jso,StatusMessage.class);
 		}catch(UnsupportedEncodingException e)

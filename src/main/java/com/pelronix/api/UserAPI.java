@@ -133,7 +133,7 @@ public class UserAPI extends PelronixAPI {
 		try
 		{
 			// The email is pre-encoded while buildRequestString gets a null encoding, matching
-			// addCompanyProject.
+			// ApiKeyAPI.addNewApiKey.
 			params.put("email",URLEncoder.encode(email, ENCODING));
 			params.put("readOnly",String.valueOf(readOnly));
 			JsonObject jso = getJsonResponse("COMPANYPROJECTUSER", pb.toString(), METH_POST,buildRequestString(params,null)).getAsJsonObject();

@@ -61,13 +61,13 @@ public class AccountsTest extends StandInTest {
 		ProjectAPI api = new ProjectAPI(url, "works", "key");
 
 		assertEquals("plant", api.addCompanyProject("works", "plant", "Plant", "Main plant", "owner@works.com").getMessage());
-		String made = api.addCompanyProject("works", "Depot", "Spare parts", "owner@works.com").getMessage();
+		String made = api.addCompanyProject("works", "Depot & Yard", "Spare parts", "owner@works.com").getMessage();
 
 		CompanyProject plant = api.getCompanyProject("works", "plant");
 		assertEquals("Plant", plant.getInfo().getName());
 		assertEquals("Main plant", plant.getInfo().getDescription());
 		assertEquals(Collections.singletonMap("owner@works.com", "readWrite"), plant.getUsers());
-		assertEquals("Depot", api.getCompanyProject("works", made).getInfo().getName());
+		assertEquals("Depot & Yard", api.getCompanyProject("works", made).getInfo().getName());
 		assertEquals("1", new CompanyAPI(url, "works", "key").getCompany("works").getProjects().get("plant").getUserCnt());
 		assertEquals("1", new UserAPI(url, "works", "key").getUser("owner@works.com").getProjects().get(made).getUserCnt());
 

@@ -27,6 +27,9 @@ public class ApiKeysTest extends StandInTest {
 		assertEquals("kim@keys.com", new CompanyAPI(url, "keys", key).getCompany("keys").getApiKeys().get(key));
 		assertTrue(new UserAPI(url, "keys", key).getUser("kim@keys.com").getApiKeys().containsKey(key));
 		assertEquals("error", new ApiKeyAPI(url, "keys", "no-such-key").getApiKeys().getStatus());
+		// login() builds its URL on the versioned base and sends a GET of its own
+		assertEquals("keys Inc", new PelronixAPI(url + "/v1/", "keys", key).login()
+				.getAsJsonObject("company").get("fullname").getAsString());
 	}
 
 	@Test
@@ -47,6 +50,11 @@ public class ApiKeysTest extends StandInTest {
 		assertTrue(keys.getApiUrl().isEmpty());
 		assertTrue(keys.getMqttTopic().isEmpty());
 		assertEquals("error", api.deleteMqttTopic(key, "perm", null, "alerts").getStatus());
+
+		api.addMqttTopic(key, "perm", null, "sensors/+/temp", true, true);
+		assertEquals("sub pub", api.getApiKeys().getMqttTopic().get("perm/sensors/+/temp"));
+		api.addMqttTopic(key, "perm", null, "help?", false, true);
+		assertEquals("ok", api.deleteMqttTopic(key, "perm", null, "help?").getStatus());
 	}
 
 	@Test

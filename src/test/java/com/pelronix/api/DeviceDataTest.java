@@ -2,13 +2,17 @@ package com.pelronix.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import com.pelronix.api.exception.APIException;
 import com.pelronix.api.models.device.CompanyProjectDevice;
 import com.pelronix.api.models.device.DeviceInfo;
 import com.pelronix.api.models.history.History;
 import com.pelronix.api.models.live.Live;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,6 +25,8 @@ import java.util.Map;
 import org.apache.commons.codec.digest.DigestUtils;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import standin.StandInServer;
 
 public class DeviceDataTest extends StandInTest {
 
@@ -42,8 +48,10 @@ public class DeviceDataTest extends StandInTest {
 	@Test
 	public void liveRecordIsReadBackAndDeleted() throws Exception {
 		assertEquals("ok", live.addRecord("dev", "plant", "pump", "p1", "temp", map("c", "21", "f", "70")).getStatus());
+		live.addRecord("dev", "plant", "pump", "p1", "note", map("text", "oil & filter"));
 
 		Live read = live.getLive("dev", "plant", "pump", "p1");
+		assertEquals(Arrays.asList(map("text", "oil & filter")), read.getSensorMap().get("note"));
 		assertEquals("pump", read.getDeviceInfo().getTag());
 		assertEquals(Collections.singletonMap("plant", "plant name"), read.getProjects());
 		assertEquals(Arrays.asList(map("c", "21"), map("f", "70")), read.getSensorMap().get("temp"));
@@ -110,6 +118,33 @@ public class DeviceDataTest extends StandInTest {
 		assertEquals("2", api.postRealtimeEvent("dev", "plant", "pump", null, "alarms", new HashMap<>(map("level", "low"))).getMessage());
 		assertEquals("1", api.postRealtimeEvent("dev", "plant", null, null, "status", new HashMap<>(map("up", "1")),
 				"http://localhost/hook").getMessage());
+
+		// the stand-in prints each event as it logs it
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			api.postRealtimeEvent("notes", map("text", "fire & smoke"));
+		}
+		finally {
+			System.setOut(out);
+		}
+		assertTrue(printed.toString().contains("REALTIME notes {text=fire & smoke}"));
+	}
+
+	@SuppressWarnings("deprecation")
+	@Test
+	public void failedRequestsThrow() throws Exception {
+		StandInServer down = StandInServer.http(0);
+		String gone = down.url();
+		down.stop();
+		HistoryAPI lost = new HistoryAPI(gone, "dev", "key");
+
+		assertThrows(APIException.class, () -> new LiveAPI(gone, "dev", "key").getLive("dev", "plant", "pump", "p1"));
+		assertThrows(APIException.class, () -> lost.getHistory("dev", "plant", "meter", "m1", "power"));
+		assertThrows(APIException.class, () -> lost.getHistory("dev", "plant", "meter", "m1", "power", 2018, 1, 0, 0, 0,
+				0, 0, 0, 0, 0, null, 0));
+		assertThrows(APIException.class, () -> new MetadataAPI(gone, "meta", "key").getMetadata("meta", null, null, null));
 	}
 
 	@Test

@@ -52,6 +52,11 @@ public class HttpsTest {
 
 			assertEquals("secure", api.addNewCompany("sec@secure.com", "secure", "Secure Corp", "Secure").getMessage());
 			assertTrue(api.getCompany("secure").getUsers().containsKey("sec@secure.com"));
+			// a POST without a body
+			String key = new ApiKeyAPI(new AndroidApiConnection(), server.url(), "secure", "key")
+					.addNewApiKey("sec@secure.com", "secure").getMessage();
+			assertEquals("ok", new InternalAPI(new AndroidApiConnection(), server.url(), "secure", key)
+					.addCompanyAdminAcl(key, "secure").getStatus());
 		}
 		finally {
 			HttpsURLConnection.setDefaultSSLSocketFactory(previous);

@@ -34,6 +34,8 @@ public class RulesTest {
 		assertFalse(evaluate("LT", "50", "50"));
 		assertTrue(evaluate("LTE", "50", "50"));
 		assertFalse(evaluate("LTE", "50", "51"));
+		assertTrue(evaluate("GT", "10.75", "10.8"));
+		assertFalse(evaluate("LT", "59.9", "59.91"));
 		assertTrue(evaluate("CONTAINS", "fix", "GPS fix"));
 		assertFalse(evaluate("CONTAINS", "fix", "GPS lost"));
 		assertTrue(evaluate("DOES NOT CONTAIN", "fix", "GPS lost"));

@@ -24,8 +24,8 @@ public class AndroidApiConnection implements APIConnection {
 			conn.setReadTimeout(10000);
 			conn.setConnectTimeout(10000);
 			conn.setRequestMethod(method);
-			// Output is enabled for every method, but a body is written only for POST.
-			conn.setDoOutput(true);
+			// Output is enabled only for POST, the one method that writes a body.
+			conn.setDoOutput(method.equals("POST"));
 
 			if (username != null && password != null) {
 				String userAuth = new StringBuilder(username).append(":")
@@ -40,8 +40,8 @@ public class AndroidApiConnection implements APIConnection {
 			}
 
 			OutputStreamWriter wr = null;
-			// For POST, params must be non-null, since a null would make write throw.
-			if (method.equals("POST")) {
+			// A POST without params, such as InternalAPI.addCompanyAdminAcl, goes out with no body.
+			if (method.equals("POST") && params != null) {
 				wr = new OutputStreamWriter(conn.getOutputStream());
 				if (method.equals("POST")) {
 					wr.write(params);

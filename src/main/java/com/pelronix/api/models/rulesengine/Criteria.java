@@ -52,8 +52,8 @@ public class Criteria extends StatusMessage {
 	/**
 	 * Any operator not listed returns false. A null operator or value throws a
 	 * NullPointerException. CONTAINS with a null sensorVal also throws. The GT, GTE, LT and LTE
-	 * operators use integer parsing, so "50.5" or a blank value throws NumberFormatException
-	 * rather than returning false.
+	 * operators parse decimal numbers, so "50.5" compares, while a blank or non-numeric value
+	 * throws NumberFormatException rather than returning false.
 	 */
 	public boolean evaluateCriteria(String sensorVal) {
 			
@@ -74,31 +74,31 @@ public class Criteria extends StatusMessage {
 			return !sensorVal.contains(this.getValue());
 		}
 		else if(this.getOperator().equals(OP_GT)) {
-			// Both sides are compared as ints, so for example a sensor value of "51" against a
-			// rule value of "50" gives true.
-			int ruleVal = Integer.parseInt(this.getValue());
-			int sensVal = Integer.parseInt(sensorVal);
+			// Both sides are compared as decimal numbers, so for example a sensor value of "50.5"
+			// against a rule value of "50" gives true.
+			double ruleVal = Double.parseDouble(this.getValue());
+			double sensVal = Double.parseDouble(sensorVal);
 			if(sensVal > ruleVal)
 				return true;
 			return false;
 		}
 		else if(this.getOperator().equals(OP_GTE)) {
-			int ruleVal = Integer.parseInt(this.getValue());
-			int sensVal = Integer.parseInt(sensorVal);
+			double ruleVal = Double.parseDouble(this.getValue());
+			double sensVal = Double.parseDouble(sensorVal);
 			if(sensVal >= ruleVal)
 				return true;
 			return false;
 		}
 		else if(this.getOperator().equals(OP_LT)) {
-			int ruleVal = Integer.parseInt(this.getValue());
-			int sensVal = Integer.parseInt(sensorVal);
+			double ruleVal = Double.parseDouble(this.getValue());
+			double sensVal = Double.parseDouble(sensorVal);
 			if(sensVal < ruleVal)
 				return true;
 			return false;
 		}
 		else if(this.getOperator().equals(OP_LTE)) {
-			int ruleVal = Integer.parseInt(this.getValue());
-			int sensVal = Integer.parseInt(sensorVal);
+			double ruleVal = Double.parseDouble(this.getValue());
+			double sensVal = Double.parseDouble(sensorVal);
 			if(sensVal <= ruleVal)
 				return true;
 			return false;
