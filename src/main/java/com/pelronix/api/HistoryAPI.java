@@ -234,8 +234,7 @@ public class HistoryAPI extends PelronixAPI {
     		 try {    
     			 // otherwise try to read jso as a History object
                     Gson gson = new Gson();
-                    History history = gson.fromJson(jso, History.class);
-                    return history;
+                    return gson.fromJson(jso, History.class);
              }
                  catch (Exception json_e) {
                      throw new APIException(json_e);
@@ -346,8 +345,7 @@ public class HistoryAPI extends PelronixAPI {
             try {
                 // otherwise try to read jso as a History object
                 Gson gson = new Gson();
-                History history = gson.fromJson(jso, History.class);
-                return history;
+                return gson.fromJson(jso, History.class);
             } catch (Exception json_e) {
                 throw new APIException(json_e);
             }

@@ -134,9 +134,7 @@ public class LiveAPI extends PelronixAPI {
             }
             try {
                 // fallback, map success status
-                Live live = gson.fromJson(jso, Live.class);
-                // only return if successful
-                return live;
+                return gson.fromJson(jso, Live.class);
             } catch (Exception e2) {
                 throw new APIException(e2);
             }

@@ -135,9 +135,7 @@ public class MetadataAPI extends PelronixAPI {
 			try {
 				// fallback, map success status
 				Gson gson = new Gson();
-				Metadata md = gson.fromJson(jso, Metadata.class);
-				// only return if successful
-				return md;
+				return gson.fromJson(jso, Metadata.class);
 			} 
 			catch (Exception e2) {
 				throw new APIException(e2);

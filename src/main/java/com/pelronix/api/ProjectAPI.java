@@ -124,8 +124,7 @@ public class ProjectAPI extends PelronixAPI {
 			}
 			JsonObject jso = getJsonResponse("COMPANYPROJECTDEVICE", pb.toString(), METH_GET).getAsJsonObject();
 			log.info("JSON RESPONSE: "+jso.toString());
-			CompanyProjectDevice cpd = gson.fromJson(jso, CompanyProjectDevice.class);
-			return cpd;
+			return gson.fromJson(jso, CompanyProjectDevice.class);
 		}catch (Exception e) {
 			throw new APIException(e);
 		}

@@ -43,8 +43,7 @@ public class PublishAPI extends PelronixAPI {
 			JsonObject jso = getJsonResponse(API_TYPE, path, METH_POST,buildRequestString(params,ENCODING)).getAsJsonObject();
 			log.info("JSON RESPONSE; "+jso.toString());
 			Gson gson = new Gson();
-			StatusMessage sm = gson.fromJson(jso,StatusMessage.class);
-			return sm;
+			return gson.fromJson(jso,StatusMessage.class);
 		}catch(UnsupportedEncodingException e)
 		{
 			throw new APIException(e);

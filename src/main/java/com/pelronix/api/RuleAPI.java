@@ -138,8 +138,7 @@ public class RuleAPI extends PelronixAPI {
 			JsonObject jso = getJsonResponse(APITYPE, apiKey+"/"+Target.API_NAME, METH_GET).getAsJsonObject();
 			JsonObject targetJso = jso.getAsJsonObject(targetId);
 			Gson gson = new Gson();
-			Target target = gson.fromJson(targetJso, Target.class);
-			return target;
+			return gson.fromJson(targetJso, Target.class);
 		}catch (Exception e) {
 			throw new APIException(e);
 		}
@@ -152,8 +151,7 @@ public class RuleAPI extends PelronixAPI {
 			JsonObject jso = getJsonResponse(APITYPE, apiKey+"/"+Rule.API_NAME, METH_GET).getAsJsonObject();
 			JsonObject targetJso = jso.getAsJsonObject(ruleId);
 			Gson gson = new Gson();
-			Rule rule = gson.fromJson(targetJso, Rule.class);
-			return rule;
+			return gson.fromJson(targetJso, Rule.class);
 		}catch (Exception e) {
 			throw new APIException(e);
 		}

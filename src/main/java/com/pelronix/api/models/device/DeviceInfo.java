@@ -103,8 +103,7 @@ public class DeviceInfo implements Serializable {
 		topicToHash.append(ns.getAsset());
 		
 		try {
-			String hash = computeSum(topicToHash.toString());
-			return hash;
+			return computeSum(topicToHash.toString());
 			
 		} catch (NoSuchAlgorithmException e) {}
 		
@@ -126,7 +125,7 @@ public class DeviceInfo implements Serializable {
 		for (int i = 0; i < raw.length; i++) {
 			// Turns the signed byte into 0..255; for example -1 becomes abs(-1)-1=0, and
 			// 0xff^0=255 gives "FF".
-			c = (int)raw[i];
+			c = raw[i];
 			
 			if (c < 0) {
 				c = Math.abs(c) - 1;
@@ -134,9 +133,7 @@ public class DeviceInfo implements Serializable {
 			}
 			
 			// Two uppercase hex digits per byte, so 16 MD5 bytes give a 32-character id.
-			String block = new StringBuilder(toHex(c >>> 4))
-								.append(toHex(c & 0x0f)).toString();
-			sbuf.append(block);
+			sbuf.append(toHex(c >>> 4)).append(toHex(c & 0x0f));
 		}
 		
 		return sbuf.toString();
