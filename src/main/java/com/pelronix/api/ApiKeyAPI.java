@@ -22,7 +22,7 @@ import java.util.Map;
 public class ApiKeyAPI extends PelronixAPI {
     
 	/**
-	 * Request type sent by addNewApiKey; the delete helper passes the same text as a literal.
+	 * Request type sent by addNewApiKey and by the delete helper.
 	 */
 	private final static String API_TYPE = "APIKEY";
 	
@@ -180,7 +180,7 @@ public class ApiKeyAPI extends PelronixAPI {
             sb.append(namespace);
 
 
-            JsonObject jso = getJsonResponse("APIKEY", sb.toString(), METH_DELETE).getAsJsonObject();
+            JsonObject jso = getJsonResponse(API_TYPE, sb.toString(), METH_DELETE).getAsJsonObject();
 
             Gson gson = new Gson();
             status = gson.fromJson(jso, StatusMessage.class);

@@ -114,7 +114,7 @@ public class UserAPI extends PelronixAPI {
 			params.put("lastname", lastname);
 			params.put("screenname", screenName);
 			// Here buildRequestString encodes all values itself, so the email is not pre-encoded.
-			JsonObject jso = getJsonResponse("USER", companyId, METH_POST,buildRequestString(params,ENCODING)).getAsJsonObject();
+			JsonObject jso = getJsonResponse(API_TYPE, companyId, METH_POST,buildRequestString(params,ENCODING)).getAsJsonObject();
 			Gson gson = new Gson();
 			return gson.fromJson(jso, StatusMessage.class);
 		}catch(Exception e)
@@ -192,7 +192,7 @@ public class UserAPI extends PelronixAPI {
 			pb.append(usersEmail);
 			pb.append("?adminEmail=");
 			pb.append(adminEmail);
-			JsonObject jso = getJsonResponse("USER",
+			JsonObject jso = getJsonResponse(API_TYPE,
 					pb.toString(), METH_DELETE).getAsJsonObject();
 			Gson gson = new Gson();
 			return gson.fromJson(jso, StatusMessage.class);
