@@ -90,12 +90,12 @@ public class MetadataAPI extends PelronixAPI {
                     isSubKey = true;
                 }
                 
-                JsonObject sensorObjs = entry.getValue().getAsJsonObject();
+                JsonObject fieldObjs = entry.getValue().getAsJsonObject();
                 
                 List<Map<String, String>> fieldList = new ArrayList<Map<String, String>>();
-                for (Map.Entry<String, JsonElement> sensorEntry : sensorObjs.entrySet()) {
-                    String field = sensorEntry.getKey();
-                    String value = sensorEntry.getValue().getAsString();
+                for (Map.Entry<String, JsonElement> fieldEntry : fieldObjs.entrySet()) {
+                    String field = fieldEntry.getKey();
+                    String value = fieldEntry.getValue().getAsString();
                     
                     if (isSubKey) {
                         subkeys.put(field, value);

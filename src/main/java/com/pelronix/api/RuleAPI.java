@@ -101,9 +101,9 @@ public class RuleAPI extends PelronixAPI {
 			// The whole mappings document is fetched and the single rule picked out client-side; a
 			// missing ruleId gives null from getAsJsonObject and so a null result.
 			JsonObject jso = getJsonResponse(APITYPE, apiKey+"/"+RuleMappings.API_NAME, METH_GET).getAsJsonObject();
-			JsonObject critJso = jso.getAsJsonObject(ruleId);
+			JsonObject mappingJso = jso.getAsJsonObject(ruleId);
 			Gson gson = new Gson();
-			RuleMappings rm = gson.fromJson(critJso, RuleMappings.class);
+			RuleMappings rm = gson.fromJson(mappingJso, RuleMappings.class);
 			// The id is taken from the lookup key since it is the map key, not a field of the
 			// entry.
 			if (rm!=null)rm.setRuleId(ruleId);
@@ -149,9 +149,9 @@ public class RuleAPI extends PelronixAPI {
 		try
 		{
 			JsonObject jso = getJsonResponse(APITYPE, apiKey+"/"+Rule.API_NAME, METH_GET).getAsJsonObject();
-			JsonObject targetJso = jso.getAsJsonObject(ruleId);
+			JsonObject ruleJso = jso.getAsJsonObject(ruleId);
 			Gson gson = new Gson();
-			return gson.fromJson(targetJso, Rule.class);
+			return gson.fromJson(ruleJso, Rule.class);
 		}catch (Exception e) {
 			throw new APIException(e);
 		}
